@@ -350,6 +350,43 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    try {
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = FALSE");
+      }
+      super.beginTransaction();
+      if (_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      }
+      _db.execSQL("DELETE FROM `User`");
+      _db.execSQL("DELETE FROM `History`");
+      _db.execSQL("DELETE FROM `RequestChecklist`");
+      _db.execSQL("DELETE FROM `Facility`");
+      _db.execSQL("DELETE FROM `Unit`");
+      _db.execSQL("DELETE FROM `KIP`");
+      _db.execSQL("DELETE FROM `Equipment`");
+      _db.execSQL("DELETE FROM `WorkType`");
+      _db.execSQL("DELETE FROM `Question`");
+      _db.execSQL("DELETE FROM `Task`");
+      _db.execSQL("DELETE FROM `RequestIncorrectInventNumber`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = TRUE");
+      }
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // The names must match the created tables exactly. Writes to a table left out of this list
     // would not notify observers.

@@ -88,8 +88,8 @@ public class AuthService {
                         result.setValue(null);
                         Log.e("network", "problem with network: " + e.getMessage());
                     }
-                    localAttempt.removeObservers(ctx);
                 }
+                localAttempt.removeObservers(ctx);
             }
         });
 
@@ -99,7 +99,7 @@ public class AuthService {
 
     public LiveData<User> remoteAuthorization(final User localUser, final String login, final String password) throws IOException {
         final MutableLiveData<User> result = new MutableLiveData<>();
-        final String authKey = "Basic " + Base64.encodeToString((login + ":" + password).getBytes(), Base64.DEFAULT);
+        final String authKey = "Basic " + Base64.encodeToString((login + ":" + password).getBytes(), Base64.NO_WRAP);
         final StringBuffer cookie = new StringBuffer();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, authUrl, new Response.Listener<String>() {
             @Override
