@@ -73,7 +73,9 @@ class Handler(BaseHTTPRequestHandler):
         return None
 
     def answer(self, status, body=None, cookie=None):
-        data = json.dumps(body, ensure_ascii=False).encode("utf-8") if body is not None else b""
+        if status != 200:
+            body = {"error": self.responses[status][0]}
+        data = json.dumps(body, ensure_ascii=False).encode("utf-8")
         self.send_response(status)
         self.send_header("Content-Type", "application/json; charset=utf-8")
         self.send_header("Cache-Control", "no-store")

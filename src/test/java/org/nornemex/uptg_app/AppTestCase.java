@@ -38,9 +38,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startApp() throws Exception {
-        portal = PortalStandIn.start(dataFile());
-        GlobalScope.defaultUrl = portal.url;
-        GlobalScope.url = portal.url + "/rtdm/data";
+        startPortal("stubs/portal-data.json");
         GlobalScope.authUser = null;
         GlobalScope.serverStatus = null;
         GlobalScope.paramsForPDF = null;
@@ -64,8 +62,11 @@ public abstract class AppTestCase {
         }
     }
 
-    protected String dataFile() {
-        return "stubs/portal-data.json";
+    /** Starts the portal stand-in with the given data file and points the app at it. */
+    protected void startPortal(String dataFile) throws Exception {
+        portal = PortalStandIn.start(dataFile);
+        GlobalScope.defaultUrl = portal.url;
+        GlobalScope.url = portal.url + "/rtdm/data";
     }
 
     /** Idles the main looper, where Volley, LiveData and AsyncTask deliver, until done is true. */

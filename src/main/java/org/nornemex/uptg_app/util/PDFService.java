@@ -114,13 +114,15 @@ public class PDFService {
             String equipmentType = params.getKIP().getItemType().replace("Оборудование.","");
 
             // Only when the type, with the "Оборудование." prefix removed, is exactly
-            // "Частотно-регулируемый привод" does it stay as the equipment type and inv_N stay
-            // empty. Otherwise it is replaced by the description. createKIPPdf picks its layout by
-            // comparing against the same literal, so the two strings must stay identical.
+            // "Частотно-регулируемый привод" does it stay as the equipment type. Otherwise it is
+            // replaced by the description. createKIPPdf picks its layout by comparing against the
+            // same literal, so the two strings must stay identical.
             if(!equipmentType.equals("Частотно-регулируемый привод")){
                 equipmentType = params.getKIP().getDescription();
-                inv_N = params.getKIP().getInventoryN();
             }
+            // KIP.parse reads the inventory number of a drive only, and only the drive layout
+            // shows it.
+            inv_N = params.getKIP().getInventoryN();
 
 
             String factoryNumber = params.getFactoryNumber();
@@ -551,8 +553,6 @@ public class PDFService {
             PdfPCell cell6 = new PdfPCell();
             Paragraph paragraph6 = new Paragraph();
             paragraph6.add(new Phrase("Инв. №:  ", font));
-            // inv_N is empty for a drive (it is not filled in createFromKIPPDFParams), so this row
-            // shows only the label.
             paragraph6.add(new Phrase(new StringBuilder().append(" ").append(inv_N).append(" ").toString(), underline));
             paragraph6.setSpacingAfter(8);
 

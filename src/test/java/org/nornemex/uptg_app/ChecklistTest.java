@@ -1,0 +1,271 @@
+package org.nornemex.uptg_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListFragment;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChecklistTest extends AppTestCase {
+
+    private static WelcomeActivity loginAndSynchronise() {
+        WelcomeActivity welcome = login(LOGIN, PASSWORD);
+        welcome.findViewById(R.id.menuSync).performClick();
+        SynchronizationActivity sync = next(welcome, SynchronizationActivity.class);
+        waitFor("the synchronisation", () -> ((TextView) sync.findViewById(R.id.syncJournal)).getText().toString()
+                .contains("Процесс синхронизации закончен"));
+        return welcome;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the checklist making screen of a section from the equipment choice. */
+    private static MakingChecklistActivity make(WelcomeActivity welcome, int sectionButton) {
+        welcome.findViewById(R.id.menuEquipment).performClick();
+        EquipmentSelectActivity select = next(welcome, EquipmentSelectActivity.class);
+        select.findViewById(sectionButton).performClick();
+        MakingChecklistActivity making = next(select, MakingChecklistActivity.class);
+        settle();
+        return making;
+    }
+
+    /** Waits until the screen's database reads (AsyncTasks) and their results are done. */
+    private static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the reads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Picks an item of a spinner as a user does. */
+    private static void choose(MakingChecklistActivity making, int spinnerId, int position) {
+        Spinner spinner = making.findViewById(spinnerId);
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+        settle();
+    }
+
+    private static FillChecklistActivity fill(MakingChecklistActivity making) {
+        making.findViewById(R.id.fillChecklist).performClick();
+        waitFor("the checklist", () -> shadowOf(making).peekNextStartedActivity() != null);
+        return next(making, FillChecklistActivity.class);
+    }
+
+    private static ListView rows(FillChecklistActivity fill) {
+        return ((ListFragment) fill.getFragmentManager().findFragmentById(R.id.checklistFragment)).getListView();
+    }
+
+    private static List<String> rowNames(FillChecklistActivity fill) {
+        ListAdapter adapter = rows(fill).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add((String) adapter.getItem(i));
+        }
+        return names;
+    }
+
+    private static PdfActivity preview(FillChecklistActivity fill) {
+        fill.findViewById(R.id.gotoPdf).performClick();
+        PdfActivity pdf = next(fill, PdfActivity.class);
+        pdf.onWindowFocusChanged(true);
+        return pdf;
+    }
+
+    private static String pdfText(PdfActivity pdf) throws Exception {
+        PdfReader reader = new PdfReader(pdf.getCacheDir() + "test.pdf");
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+        }
+        reader.close();
+        return text.toString();
+    }
+
+    /** The parts stand in the text in this order; white space, where the PDF wraps lines, is left out. */
+    private static void assertInOrder(String text, String... parts) {
+        String flat = text.replaceAll("\\s+", "");
+        int from = 0;
+        for (String part : parts) {
+            int at = flat.indexOf(part.replaceAll("\\s+", ""), from);
+            assertTrue("\"" + part + "\" in order in:\n" + text, at >= 0);
+            from = at + part.replaceAll("\\s+", "").length();
+        }
+    }
+
+    @Test
+    public void aPumpChecklistIsFilledPreviewedAndSent() throws Exception {
+        MakingChecklistActivity making = make(loginAndSynchronise(), R.id.pumpButton);
+        choose(making, R.id.facilitySpinner, 1);
+        assertEquals("Инв. №: 100001", text(making, R.id.inventoryNumber));
+        FillChecklistActivity fill = fill(making);
+        assertEquals(3, rowNames(fill).size());
+        assertEquals("Проверить затяжку фундаментных болтов", rowNames(fill).get(0));
+
+        // a switch and a note on the first row
+        View row = rows(fill).getAdapter().getView(0, null, rows(fill));
+        row.findViewById(R.id.switchLabel).performClick();
+        row.findViewById(R.id.addNote).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Болт М20 подтянут");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the note", () -> "Болт М20 подтянут".equals(GlobalScope.paramsForPDF.getItems().get(0).getNote()));
+        assertEquals("Комментарий сохранен", ShadowToast.getTextOfLatestToast());
+        assertTrue(GlobalScope.paramsForPDF.getItems().get(0).isValue());
+
+        PdfActivity pdf = preview(fill);
+        assertEquals("Страница: 1/1", text(pdf, R.id.pdfPageLabel));
+        assertFalse(pdf.findViewById(R.id.nextPdfPage).isEnabled());
+        assertInOrder(pdfText(pdf), "Тип оборудования:", "Насос ЦНС 180-", "Вид работ:", "ТО-1",
+                "Объект:", "Насосная станция №1", "№ насосного агрегата:", "1", "Марка:", "ЦНС 180-1900", "Инв. №:", "100001",
+                "ТО-1", "1 Проверить затяжку фундаментных болтов x Болт М20 подтянут", "Проверить уровень масла",
+                "ТО-2", "Заменить масло", "Иванов И.И.");
+
+        pdf.findViewById(R.id.sendChecklist).performClick();
+        waitFor("the delivery", () -> shadowOf(pdf).peekNextStartedActivity() != null);
+        next(pdf, WelcomeActivity.class);
+        JSONObject sent = portal.received().get(0);
+        assertEquals("checkAdd", sent.getString("webPartId"));
+        JSONObject checklist = sent.getJSONObject("value");
+        assertEquals("E-0111", checklist.getString("EquipmentId"));
+        assertEquals("T-101", checklist.getString("TaskId"));
+        assertEquals("Иванов И.И.", checklist.getString("User"));
+        JSONArray answers = checklist.getJSONArray("QuestionAnswers");
+        assertEquals(5, answers.length());
+        assertTrue(answers.getJSONObject(0).getBoolean("IsActive"));
+        assertEquals("Болт М20 подтянут", answers.getJSONObject(0).getString("Answer"));
+    }
+
+    @Test
+    public void aMotorChecklistHasTheElectricalWorkTypes() throws Exception {
+        MakingChecklistActivity making = make(loginAndSynchronise(), R.id.engineButton);
+        choose(making, R.id.facilitySpinner, 1);
+        choose(making, R.id.unitSpinner, 1);
+        assertEquals("Инв. №: 200002", text(making, R.id.inventoryNumber));
+        FillChecklistActivity fill = fill(making);
+        assertEquals("[Измерить сопротивление изоляции, Проверить заземление]", rowNames(fill).toString());
+
+        assertInOrder(pdfText(preview(fill)), "Электродвигатель СТД-2500", "№ насосного агрегата:", "2",
+                "СТД-2500", "200002", "ТО электродвигателя", "Измерить сопротивление изоляции", "Ревизия электродвигателя",
+                "Проверить подшипники");
+    }
+
+    @Test
+    public void aFlowMeterChecklistIsGroupedByOrdAndSentAsKIP() throws Exception {
+        MakingChecklistActivity making = make(loginAndSynchronise(), R.id.kipiaButton);
+        choose(making, R.id.facilitySpinner, 1);
+        FillChecklistActivity fill = fill(making);
+        assertEquals(3, rowNames(fill).size());
+        assertTrue(GlobalScope.isKip);
+
+        PdfActivity pdf = preview(fill);
+        // the instrument layout: groups in the order of their least Ord, items by Ord
+        assertInOrder(pdfText(pdf), "Тип оборудования:", "Расходомер", "Тип работ:", "Поверка", "Место установки:",
+                "Выкидная линия агрегата №1", "Заводской №:", "5001", "Диаметр:", "200", "Виды работ",
+                "1 Метрология", "1.1 Сверить показания с эталоном", "2 Обслуживание", "2.1 Очистить первичный преобразователь",
+                "3 Внешний осмотр", "3.1 Проверить целостность корпуса", "3.2 Проверить пломбы", "Иванов И.И.");
+
+        pdf.findViewById(R.id.sendChecklist).performClick();
+        waitFor("the delivery", () -> shadowOf(pdf).peekNextStartedActivity() != null);
+        JSONObject sent = portal.received().get(0);
+        assertEquals("checkKIPAdd", sent.getString("webPartId"));
+        assertEquals("K-0101", sent.getJSONObject("value").getString("EquipmentId"));
+        assertEquals("Метрология", sent.getJSONObject("value").getJSONArray("QuestionAnswers").getJSONObject(1).getString("GroupAttr"));
+    }
+
+    @Test
+    public void aFrequencyDriveChecklistHasTheDriveLayout() throws Exception {
+        MakingChecklistActivity making = make(loginAndSynchronise(), R.id.vfdButton);
+        choose(making, R.id.facilitySpinner, 1);
+        assertEquals("Инв. №: 300001", text(making, R.id.inventoryNumber));
+        FillChecklistActivity fill = fill(making);
+        assertEquals("[Проверить вентиляторы охлаждения, Проверить параметры настройки]", rowNames(fill).toString());
+
+        assertInOrder(pdfText(preview(fill)), "Тип оборудования:", "Частотно-регулируемый привод", "Объект:",
+                "Насосная станция №1", "Вид работ:", "ТО ЧРП", "Марка:", "ПЧ-250", "Инв. №:", "300001",
+                "ТО ЧРП", "1 Проверить вентиляторы охлаждения", "2 Проверить параметры настройки");
+    }
+
+    @Test
+    public void anInstrumentWithoutQuestionsGivesAnEmptyChecklist() throws Exception {
+        MakingChecklistActivity making = make(loginAndSynchronise(), R.id.kipiaButton);
+        choose(making, R.id.facilitySpinner, 1);
+        choose(making, R.id.deviceSpinner, 1);
+        choose(making, R.id.workTypeSpinner, 1);
+        FillChecklistActivity fill = fill(making);
+        assertEquals(0, rowNames(fill).size());
+
+        // not a flow meter: no diameter; the other work type's questions stand unanswered
+        String pdf = pdfText(preview(fill));
+        assertInOrder(pdf, "Манометр", "Обслуживание КИПиА", "Коллектор", "Заводской №:", "5002",
+                "1 Метрология", "1.1 Проверить нулевое показание");
+        assertFalse(pdf.contains("Диаметр"));
+    }
+
+    @Test
+    public void aChecklistThatCannotBeSentIsKept() throws Exception {
+        MakingChecklistActivity making = make(loginAndSynchronise(), R.id.pumpButton);
+        PdfActivity pdf = preview(fill(making));
+        portal.stop();
+
+        pdf.findViewById(R.id.sendChecklist).performClick();
+        waitFor("the message", () -> shadowOf(pdf).peekNextStartedActivity() != null);
+        next(pdf, WelcomeActivity.class);
+        assertEquals("Не удалось отправить на сервер, сохранено в локальном хранилище", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("RequestChecklist WHERE sended = 0 AND isKIP = 0 AND json LIKE '%E-0211%'"));
+    }
+
+    @Test
+    public void aWrongInventoryNumberIsReportedOrKept() throws Exception {
+        MakingChecklistActivity making = make(loginAndSynchronise(), R.id.pumpButton);
+        choose(making, R.id.facilitySpinner, 1);
+        making.findViewById(R.id.incorrectInventNumber).performClick();
+        waitFor("the report", () -> !portal.received().isEmpty());
+        JSONObject sent = portal.received().get(0);
+        assertEquals("incorrectJoinAdd", sent.getString("webPartId"));
+        assertEquals("100001", sent.getJSONObject("value").getString("InventoryN"));
+        assertEquals("E-0111", sent.getJSONObject("value").getString("EquipmentId"));
+
+        portal.stop();
+        making.findViewById(R.id.incorrectInventNumber).performClick();
+        waitFor("the kept report", () -> count("RequestIncorrectInventNumber WHERE sended = 0") == 1);
+        waitFor("the message", () -> "Не удалось отправить на сервер, сохранено в локальном хранилище".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withNothingSynchronisedTheScreenSaysSo() {
+        MakingChecklistActivity making = Robolectric.buildActivity(MakingChecklistActivity.class,
+                new android.content.Intent().putExtra("equipmentSection", "Насос")).setup().get();
+        waitFor("the message", () -> ShadowToast.getTextOfLatestToast() != null);
+        making.findViewById(R.id.fillChecklist).performClick();
+        assertEquals("Нет данных: выполните синхронизацию", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(making).getNextStartedActivity());
+    }
+}
