@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
@@ -23,6 +24,7 @@ import org.nornemex.uptg_app.data.AppDatabase;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -130,5 +132,17 @@ public abstract class AppTestCase {
         auth.findViewById(R.id.signIn).performClick();
         waitFor("login", auth::isFinishing);
         return next(auth, WelcomeActivity.class);
+    }
+
+    /** Logs in, synchronises on the synchronisation screen, leaves it and returns the main screen. */
+    protected static WelcomeActivity loginAndSynchronise() {
+        WelcomeActivity welcome = login(LOGIN, PASSWORD);
+        welcome.findViewById(R.id.menuSync).performClick();
+        ActivityController<SynchronizationActivity> sync = Robolectric.buildActivity(SynchronizationActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup();
+        waitFor("the synchronisation", () -> ((TextView) sync.get().findViewById(R.id.syncJournal)).getText().toString()
+                .contains("Процесс синхронизации закончен"));
+        sync.pause().stop().destroy();
+        return welcome;
     }
 }

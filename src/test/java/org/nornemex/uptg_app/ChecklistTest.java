@@ -34,15 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ChecklistTest extends AppTestCase {
 
-    private static WelcomeActivity loginAndSynchronise() {
-        WelcomeActivity welcome = login(LOGIN, PASSWORD);
-        welcome.findViewById(R.id.menuSync).performClick();
-        SynchronizationActivity sync = next(welcome, SynchronizationActivity.class);
-        waitFor("the synchronisation", () -> ((TextView) sync.findViewById(R.id.syncJournal)).getText().toString()
-                .contains("Процесс синхронизации закончен"));
-        return welcome;
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

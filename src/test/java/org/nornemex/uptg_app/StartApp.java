@@ -1,7 +1,5 @@
 package org.nornemex.uptg_app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start example, not one of the tests: starts the app's launcher activity under
- * Robolectric against the portal at GlobalScope.defaultUrl, signs in with -Dlogin and -Dpassword,
- * and prints each screen reached with its texts.
+ * Robolectric against the portal at GlobalScope.defaultUrl, signs in with -Dlogin and -Dpassword
+ * on its form, and prints each screen reached with its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -27,27 +26,20 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity screen = Robolectric.buildActivity(
+        Activity form = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        AppTestCase.waitFor("the launcher", () -> true);
-        print(screen);
+        print(form);
 
-        if (shadowOf(screen).getNextStartedActivity() == null) {
-            ((EditText) screen.findViewById(R.id.login)).setText(System.getProperty("login", ""));
-            ((EditText) screen.findViewById(R.id.password)).setText(System.getProperty("password", ""));
-            screen.findViewById(R.id.signIn).performClick();
-            Activity form = screen;
-            AppTestCase.waitFor("the answer of " + GlobalScope.defaultUrl, () -> form.isFinishing()
-                    || shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > 0);
-            if (!form.isFinishing()) {
-                System.out.println("message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-                return;
-            }
-            screen = AppTestCase.next(form, WelcomeActivity.class);
+        ((EditText) form.findViewById(R.id.login)).setText(System.getProperty("login", ""));
+        ((EditText) form.findViewById(R.id.password)).setText(System.getProperty("password", ""));
+        form.findViewById(R.id.signIn).performClick();
+        AppTestCase.waitFor("the answer of " + GlobalScope.defaultUrl,
+                () -> form.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        if (form.isFinishing()) {
+            print(AppTestCase.next(form, WelcomeActivity.class));
         } else {
-            screen = AppTestCase.next(screen, WelcomeActivity.class);
+            System.out.println("message: " + ShadowToast.getTextOfLatestToast());
         }
-        print(screen);
     }
 
     private static void print(Activity screen) {

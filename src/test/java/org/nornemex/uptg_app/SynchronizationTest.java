@@ -30,14 +30,6 @@ public class SynchronizationTest extends AppTestCase {
         waitFor("the end of the run", () -> text(sync, R.id.syncJournal).contains("Процесс синхронизации закончен"));
     }
 
-    /** Logs in, synchronises on the screen and returns the main screen. */
-    private static WelcomeActivity loginAndSynchronise() {
-        WelcomeActivity welcome = login(LOGIN, PASSWORD);
-        SynchronizationActivity sync = openSync(welcome);
-        waitForTheEnd(sync);
-        return welcome;
-    }
-
     /** Restarts the stand-in with its data file changed by the given edit. */
     private void restartPortalWith(String key, Object value) throws Exception {
         portal.stop();
