@@ -114,7 +114,7 @@ public class AuthTest extends AppTestCase {
         AuthActivity auth = next(welcome, AuthActivity.class);
         waitFor("the session to end", () -> portal.sessionStatus(cookie) == 403);
         waitFor("the user to be forgotten", () -> !storedUsers().get(0).getRememberMe());
-        assertFalse(alarmIntervals().contains(60000L));
+        assertTrue(alarmIntervals().isEmpty());
 
         AuthActivity restarted = Robolectric.buildActivity(AuthActivity.class).setup().get();
         waitFor("the remembered user", () -> true);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.nornemex.uptg_app.data.entity.User;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends AppTestCase {
@@ -127,9 +126,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(0, count("History"));
         assertNull(GlobalScope.authUser);
         AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            assertTrue(alarm.getIntervalMs() != 60000L);
-        }
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
         AuthActivity auth = next(settings, AuthActivity.class);
         waitFor("the remembered user", () -> true);
         assertFalse(auth.isFinishing());

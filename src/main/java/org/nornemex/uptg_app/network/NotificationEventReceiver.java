@@ -115,8 +115,8 @@ public class NotificationEventReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Cancels only the check alarm, and the sync alarm stays scheduled. It also clears every
-     * notification of the app and logs the user out by nulling authUser.
+     * Cancels the check alarm and the sync alarm. It also clears every notification of the app and
+     * logs the user out by nulling authUser.
      */
     public static void cancelAlarm(Context context) {
         Intent intent = new Intent(context, NotificationEventReceiver.class);
@@ -125,6 +125,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
                                                                                     .ALARM_SERVICE);
         alarmIntent.cancel();
         alarmManager.cancel(alarmIntent);
+        alarmManager.cancel(getStartPendingIntent(context));
 
         NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancelAll();

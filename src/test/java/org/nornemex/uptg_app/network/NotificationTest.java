@@ -107,11 +107,13 @@ public class NotificationTest extends AppTestCase {
     }
 
     @Test
-    public void cancelAlarmStopsTheCheckAlarm() {
+    public void cancelAlarmStopsTheAlarms() {
         login(LOGIN, PASSWORD);
         assertNotNull(alarmEvery(CHECK_EVERY_MINUTE));
+        assertNotNull(alarmEvery(SYNC_EVERY_HOUR));
         NotificationEventReceiver.cancelAlarm(context);
-        assertEquals(null, alarmEvery(CHECK_EVERY_MINUTE));
+        assertEquals(0, alarms().getScheduledAlarms().size());
+        assertEquals(null, GlobalScope.authUser);
     }
 
     @Test
