@@ -162,9 +162,19 @@ public class ChecklistTest extends AppTestCase {
         FillChecklistActivity fill = fill(making);
         assertEquals("[Измерить сопротивление изоляции, Проверить заземление]", rowNames(fill).toString());
 
-        assertInOrder(pdfText(preview(fill)), "Электродвигатель СТД-2500", "№ насосного агрегата:", "2",
+        PdfActivity pdf = preview(fill);
+        assertInOrder(pdfText(pdf), "Электродвигатель СТД-2500", "№ насосного агрегата:", "2",
                 "СТД-2500", "200002", "ТО электродвигателя", "Измерить сопротивление изоляции", "Ревизия электродвигателя",
-                "Проверить подшипники");
+                "Проверить подшипники", "Осмотреть узел электродвигателя №59");
+
+        // two pages, turned with next and previous
+        assertEquals("Страница: 1/2", text(pdf, R.id.pdfPageLabel));
+        assertFalse(pdf.findViewById(R.id.prevPdfPage).isEnabled());
+        pdf.findViewById(R.id.nextPdfPage).performClick();
+        assertEquals("Страница: 2/2", text(pdf, R.id.pdfPageLabel));
+        assertFalse(pdf.findViewById(R.id.nextPdfPage).isEnabled());
+        pdf.findViewById(R.id.prevPdfPage).performClick();
+        assertEquals("Страница: 1/2", text(pdf, R.id.pdfPageLabel));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class SynchronizationTest extends AppTestCase {
         assertEquals(7, count("WorkType"));
         assertEquals(2, count("WorkType WHERE equipmentType = 3"));
         assertEquals(10, count("Task"));
-        assertEquals(20, count("Question"));
+        assertEquals(79, count("Question"));
         assertEquals(4, count("Question WHERE groupAttr = 'Метрология' OR groupAttr = 'Внешний осмотр'"));
         assertEquals(1, count("History"));
         waitFor("the last sync label", () -> text(sync, R.id.lastSync).matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d"));
