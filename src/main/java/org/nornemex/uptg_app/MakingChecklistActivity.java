@@ -204,6 +204,7 @@ public class MakingChecklistActivity extends BaseActivity {
     private void selectUnit(int position) {
         unitIndex = position;
         if (units.isEmpty()) {
+            equipments = new ArrayList<>();
             showDevices(new ArrayList<String>());
             return;
         }
@@ -253,7 +254,7 @@ public class MakingChecklistActivity extends BaseActivity {
             deviceBrandId = String.valueOf(e.getBrandValue());
         }
         TextView inventoryNumber = findViewById(R.id.inventoryNumber);
-        inventoryNumber.setText(deviceId != null ? "Инв. №: " + deviceInventoryN : "");
+        inventoryNumber.setText(deviceId != null && deviceInventoryN != null ? "Инв. №: " + deviceInventoryN : "");
     }
 
     /**
