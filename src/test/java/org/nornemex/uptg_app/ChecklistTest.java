@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListFragment;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -23,7 +21,6 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,23 +41,23 @@ public class ChecklistTest extends AppTestCase {
         EquipmentSelectActivity select = next(welcome, EquipmentSelectActivity.class);
         select.findViewById(sectionButton).performClick();
         MakingChecklistActivity making = next(select, MakingChecklistActivity.class);
-        settle();
+        waitFor("the facilities and work types", () -> items(making, R.id.facilitySpinner) == 2
+                && items(making, R.id.workTypeSpinner) > 0);
         return making;
     }
 
-    /** Waits until the screen's database reads (AsyncTasks) and their results are done. */
-    private static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("the reads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+    private static int items(MakingChecklistActivity making, int spinnerId) {
+        Spinner spinner = making.findViewById(spinnerId);
+        return spinner.getAdapter() == null ? 0 : spinner.getCount();
     }
 
     /** Picks an item of a spinner as a user does. */
     private static void choose(MakingChecklistActivity making, int spinnerId, int position) {
-        Spinner spinner = making.findViewById(spinnerId);
-        spinner.setSelection(position);
-        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
-        settle();
+        ((Spinner) making.findViewById(spinnerId)).setSelection(position);
+    }
+
+    private static void waitForDevice(MakingChecklistActivity making, String inventoryNumber) {
+        waitFor("the device " + inventoryNumber, () -> text(making, R.id.inventoryNumber).equals("Инв. №: " + inventoryNumber));
     }
 
     private static FillChecklistActivity fill(MakingChecklistActivity making) {
@@ -114,7 +111,7 @@ public class ChecklistTest extends AppTestCase {
     public void aPumpChecklistIsFilledPreviewedAndSent() throws Exception {
         MakingChecklistActivity making = make(loginAndSynchronise(), R.id.pumpButton);
         choose(making, R.id.facilitySpinner, 1);
-        assertEquals("Инв. №: 100001", text(making, R.id.inventoryNumber));
+        waitForDevice(making, "100001");
         FillChecklistActivity fill = fill(making);
         assertEquals(3, rowNames(fill).size());
         assertEquals("Проверить затяжку фундаментных болтов", rowNames(fill).get(0));
@@ -157,8 +154,9 @@ public class ChecklistTest extends AppTestCase {
     public void aMotorChecklistHasTheElectricalWorkTypes() throws Exception {
         MakingChecklistActivity making = make(loginAndSynchronise(), R.id.engineButton);
         choose(making, R.id.facilitySpinner, 1);
+        waitForDevice(making, "200001");
         choose(making, R.id.unitSpinner, 1);
-        assertEquals("Инв. №: 200002", text(making, R.id.inventoryNumber));
+        waitForDevice(making, "200002");
         FillChecklistActivity fill = fill(making);
         assertEquals("[Измерить сопротивление изоляции, Проверить заземление]", rowNames(fill).toString());
 
@@ -181,6 +179,7 @@ public class ChecklistTest extends AppTestCase {
     public void aFlowMeterChecklistIsGroupedByOrdAndSentAsKIP() throws Exception {
         MakingChecklistActivity making = make(loginAndSynchronise(), R.id.kipiaButton);
         choose(making, R.id.facilitySpinner, 1);
+        waitFor("the instruments", () -> items(making, R.id.deviceSpinner) == 2);
         FillChecklistActivity fill = fill(making);
         assertEquals(3, rowNames(fill).size());
         assertTrue(GlobalScope.isKip);
@@ -204,7 +203,7 @@ public class ChecklistTest extends AppTestCase {
     public void aFrequencyDriveChecklistHasTheDriveLayout() throws Exception {
         MakingChecklistActivity making = make(loginAndSynchronise(), R.id.vfdButton);
         choose(making, R.id.facilitySpinner, 1);
-        assertEquals("Инв. №: 300001", text(making, R.id.inventoryNumber));
+        waitForDevice(making, "300001");
         FillChecklistActivity fill = fill(making);
         assertEquals("[Проверить вентиляторы охлаждения, Проверить параметры настройки]", rowNames(fill).toString());
 
@@ -217,6 +216,7 @@ public class ChecklistTest extends AppTestCase {
     public void anInstrumentWithoutQuestionsGivesAnEmptyChecklist() throws Exception {
         MakingChecklistActivity making = make(loginAndSynchronise(), R.id.kipiaButton);
         choose(making, R.id.facilitySpinner, 1);
+        waitFor("the instruments", () -> items(making, R.id.deviceSpinner) == 2);
         choose(making, R.id.deviceSpinner, 1);
         choose(making, R.id.workTypeSpinner, 1);
         FillChecklistActivity fill = fill(making);
@@ -232,6 +232,7 @@ public class ChecklistTest extends AppTestCase {
     @Test
     public void aChecklistThatCannotBeSentIsKept() throws Exception {
         MakingChecklistActivity making = make(loginAndSynchronise(), R.id.pumpButton);
+        waitForDevice(making, "100003");
         PdfActivity pdf = preview(fill(making));
         portal.stop();
 
@@ -246,6 +247,7 @@ public class ChecklistTest extends AppTestCase {
     public void aWrongInventoryNumberIsReportedOrKept() throws Exception {
         MakingChecklistActivity making = make(loginAndSynchronise(), R.id.pumpButton);
         choose(making, R.id.facilitySpinner, 1);
+        waitForDevice(making, "100001");
         making.findViewById(R.id.incorrectInventNumber).performClick();
         waitFor("the report", () -> !portal.received().isEmpty());
         JSONObject sent = portal.received().get(0);

@@ -39,7 +39,6 @@ public class SettingsTest extends AppTestCase {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (value.equals(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);
-                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
             }
         }
     }
