@@ -249,7 +249,7 @@ public class ChecklistTest extends AppTestCase {
         choose(making, R.id.facilitySpinner, 1);
         waitForDevice(making, "100001");
         making.findViewById(R.id.incorrectInventNumber).performClick();
-        waitFor("the report", () -> !portal.received().isEmpty());
+        waitFor("the answer", () -> "Сообщение о неверном инвентарном номере отправлено".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = portal.received().get(0);
         assertEquals("incorrectJoinAdd", sent.getString("webPartId"));
         assertEquals("100001", sent.getJSONObject("value").getString("InventoryN"));
