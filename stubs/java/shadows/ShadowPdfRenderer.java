@@ -1,3 +1,4 @@
+// Stand-in for the device's native PdfRenderer under Robolectric (see the class comment).
 package shadows;
 
 import android.graphics.Bitmap;
