@@ -140,9 +140,17 @@ public abstract class AppTestCase {
         welcome.findViewById(R.id.menuSync).performClick();
         ActivityController<SynchronizationActivity> sync = Robolectric.buildActivity(SynchronizationActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup();
-        waitFor("the synchronisation", () -> ((TextView) sync.get().findViewById(R.id.syncJournal)).getText().toString()
-                .contains("Процесс синхронизации закончен"));
+        waitForTheEnd(sync.get());
         sync.pause().stop().destroy();
         return welcome;
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the synchronisation screen's journal tells the run is over. */
+    protected static void waitForTheEnd(SynchronizationActivity sync) {
+        waitFor("the end of the synchronisation", () -> text(sync, R.id.syncJournal).contains("Процесс синхронизации закончен"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,17 +16,9 @@ import org.junit.Test;
 
 public class SynchronizationTest extends AppTestCase {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static SynchronizationActivity openSync(Activity from) {
         from.findViewById(R.id.menuSync).performClick();
         return next(from, SynchronizationActivity.class);
-    }
-
-    private static void waitForTheEnd(SynchronizationActivity sync) {
-        waitFor("the end of the run", () -> text(sync, R.id.syncJournal).contains("Процесс синхронизации закончен"));
     }
 
     /** Restarts the stand-in with its data file changed by the given edit. */
