@@ -45,8 +45,8 @@ public class PdfActivity extends BaseActivity {
 
     private PhotoViewAttacher photoViewAttacher;
     /**
-     * The page shown on the first render. It is 0 unless a saved bundle holds
-     * STATE_CURRENT_PAGE_INDEX.
+     * The page shown on the next render: the page last shown, or, on the first render, 0 unless a
+     * saved bundle holds STATE_CURRENT_PAGE_INDEX.
      */
     private int mPageIndex = 0;
 
@@ -63,8 +63,12 @@ public class PdfActivity extends BaseActivity {
         View.OnClickListener buttonsListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Next and previous step from the page that is open, so mCurrentPage must be set
-                // before either button is pressed. updateUi disables the buttons at either end.
+                // Next and previous step from the page that is open; with no page open, as when
+                // the PDF could not be made, they do nothing. updateUi disables the buttons at
+                // either end.
+                if (null == mCurrentPage) {
+                    return;
+                }
                 switch (view.getId()) {
                     case R.id.nextPdfPage: {
                         showPage(mCurrentPage.getIndex() + 1);
@@ -89,12 +93,13 @@ public class PdfActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The PDF is written and reopened each time window focus changes. By then the container
-        // has been laid out, so showPage has its width for the bitmap.
+        // The PDF is written and reopened each time window focus changes, after the renderer and
+        // the file of the previous time are closed. By then the container has been laid out, so
+        // showPage has its width for the bitmap.
         try {
             String filename;
             if (this.getCacheDir() != null) {
-                filename = this.getCacheDir() + "test.pdf";
+                filename = this.getCacheDir() + "/test.pdf";
             } else {
                 filename = "test.pdf";
             }
@@ -106,6 +111,7 @@ public class PdfActivity extends BaseActivity {
                 PDFService.createFromKIPPDFParams(filename, GlobalScope.paramsForKIPPDF);
             }
 
+            closeRenderer();
             mPdfRenderer = openRenderer(this, filename);
             showPage(mPageIndex);
 
@@ -117,6 +123,12 @@ public class PdfActivity extends BaseActivity {
         } catch (IOException e) {
             Log.e("I/O Error", e.getMessage());
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_PAGE_INDEX, mPageIndex);
     }
 
     @Override
@@ -188,6 +200,7 @@ public class PdfActivity extends BaseActivity {
             mCurrentPage.close();
         }
         mCurrentPage = mPdfRenderer.openPage(index);
+        mPageIndex = index;
         View pdfContainer = findViewById(R.id.pdfContainer);
         int w = pdfContainer.getWidth();
         // The height keeps the page's aspect ratio at the container width. Multiplying before

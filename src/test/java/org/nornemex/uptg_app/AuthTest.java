@@ -81,8 +81,16 @@ public class AuthTest extends AppTestCase {
         assertEquals(LOGIN, BaseActivity.currentUser.getLogin());
     }
 
+    private static void logout(WelcomeActivity welcome) throws Exception {
+        welcome.findViewById(R.id.menuLogout).performClick();
+        waitFor("the user to be forgotten", () -> storedUsers().stream().noneMatch(User::getRememberMe));
+    }
+
     @Test
     public void theWelcomePageSignsInAgain() throws Exception {
+        // another user signed in on this device after this one
+        logout(login(LOGIN, PASSWORD));
+        logout(login("petrov", "kip-2018"));
         WelcomeActivity welcome = login(LOGIN, PASSWORD);
         String expired = BaseActivity.currentUser.getCookie();
         portal.endSession(expired);
@@ -91,6 +99,7 @@ public class AuthTest extends AppTestCase {
         waitFor("a new session", () -> !expired.equals(BaseActivity.currentUser.getCookie()));
         assertEquals(200, portal.sessionStatus(BaseActivity.currentUser.getCookie()));
         waitFor("the stored cookie", () -> BaseActivity.currentUser.getCookie().equals(storedUsers().get(0).getCookie()));
+        assertEquals("petrov", storedUsers().get(1).getLogin());
     }
 
     @Test

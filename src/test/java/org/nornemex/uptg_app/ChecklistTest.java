@@ -2,6 +2,7 @@ package org.nornemex.uptg_app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListFragment;
 import android.content.DialogInterface;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ChecklistTest extends AppTestCase {
 
@@ -82,7 +85,7 @@ public class ChecklistTest extends AppTestCase {
     }
 
     private static String pdfText(PdfActivity pdf) throws Exception {
-        PdfReader reader = new PdfReader(pdf.getCacheDir() + "test.pdf");
+        PdfReader reader = new PdfReader(pdf.getCacheDir() + "/test.pdf");
         StringBuilder text = new StringBuilder();
         for (int page = 1; page <= reader.getNumberOfPages(); page++) {
             text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
@@ -168,6 +171,11 @@ public class ChecklistTest extends AppTestCase {
         assertFalse(pdf.findViewById(R.id.nextPdfPage).isEnabled());
         pdf.findViewById(R.id.prevPdfPage).performClick();
         assertEquals("Страница: 1/2", text(pdf, R.id.pdfPageLabel));
+
+        // the next focus change opens the PDF again and closes the file opened before
+        ParcelFileDescriptor opened = ReflectionHelpers.getField(pdf, "mFileDescriptor");
+        pdf.onWindowFocusChanged(false);
+        assertThrows(IllegalStateException.class, opened::getFd);
     }
 
     @Test
@@ -176,22 +184,24 @@ public class ChecklistTest extends AppTestCase {
         choose(making, R.id.facilitySpinner, 1);
         waitFor("the instruments", () -> items(making, R.id.deviceSpinner) == 2);
         FillChecklistActivity fill = fill(making);
-        assertEquals(3, rowNames(fill).size());
+        assertEquals(4, rowNames(fill).size());
         assertTrue(GlobalScope.isKip);
 
         PdfActivity pdf = preview(fill);
-        // the instrument layout: groups in the order of their least Ord, items by Ord
+        // the instrument layout: groups in the order of their least Ord, items by Ord, an item
+        // without one last
         assertInOrder(pdfText(pdf), "Тип оборудования:", "Расходомер", "Тип работ:", "Поверка", "Место установки:",
                 "Выкидная линия агрегата №1", "Заводской №:", "5001", "Диаметр:", "200", "Виды работ",
                 "1 Метрология", "1.1 Сверить показания с эталоном", "2 Обслуживание", "2.1 Очистить первичный преобразователь",
-                "3 Внешний осмотр", "3.1 Проверить целостность корпуса", "3.2 Проверить пломбы", "Иванов И.И.");
+                "3 Внешний осмотр", "3.1 Проверить целостность корпуса", "3.2 Проверить пломбы", "3.3 Проверить маркировку",
+                "Иванов И.И.");
 
         pdf.findViewById(R.id.sendChecklist).performClick();
         waitFor("the delivery", () -> shadowOf(pdf).peekNextStartedActivity() != null);
         JSONObject sent = portal.received().get(0);
         assertEquals("checkKIPAdd", sent.getString("webPartId"));
         assertEquals("K-0101", sent.getJSONObject("value").getString("EquipmentId"));
-        assertEquals("Метрология", sent.getJSONObject("value").getJSONArray("QuestionAnswers").getJSONObject(1).getString("GroupAttr"));
+        assertEquals("Метрология", sent.getJSONObject("value").getJSONArray("QuestionAnswers").getJSONObject(2).getString("GroupAttr"));
     }
 
     @Test

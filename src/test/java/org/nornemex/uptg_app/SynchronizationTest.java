@@ -53,8 +53,10 @@ public class SynchronizationTest extends AppTestCase {
         assertEquals(7, count("WorkType"));
         assertEquals(2, count("WorkType WHERE equipmentType = 3"));
         assertEquals(10, count("Task"));
-        assertEquals(79, count("Question"));
-        assertEquals(4, count("Question WHERE groupAttr = 'Метрология' OR groupAttr = 'Внешний осмотр'"));
+        assertEquals(80, count("Question"));
+        assertEquals(5, count("Question WHERE groupAttr = 'Метрология' OR groupAttr = 'Внешний осмотр'"));
+        // each brand's questions belong to that brand's task row
+        assertEquals(0, count("Question q JOIN Task t ON q.taskId = t.pid WHERE q.brandId IS NOT t.brandId"));
         assertEquals(1, count("History"));
         waitFor("the last sync label", () -> text(sync, R.id.lastSync).matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d"));
     }
@@ -93,6 +95,20 @@ public class SynchronizationTest extends AppTestCase {
         assertTrue(text(sync, R.id.syncJournal).contains("Ошибка выгрузки объектов"));
         assertEquals(0, count("Facility"));
         assertEquals(0, count("WorkType"));
+        assertEquals(0, count("History"));
+    }
+
+    @Test
+    public void aFailedWorkTypeRequestEndsTheRunAndWritesNothing() throws Exception {
+        JSONObject dictionaries = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/portal-data.json")),
+                StandardCharsets.UTF_8)).getJSONObject("dictionaries");
+        dictionaries.remove("Вид работ механика.Регламентные работы");
+        restartPortalWith("dictionaries", dictionaries);
+        SynchronizationActivity sync = openSync(login(LOGIN, PASSWORD));
+        waitForTheEnd(sync);
+
+        assertTrue(text(sync, R.id.syncJournal).contains("Ошибка выгрузки работ"));
+        assertEquals(0, count("Facility"));
         assertEquals(0, count("History"));
     }
 

@@ -33,9 +33,8 @@ public class NotificationIntentService extends JobIntentService {
     private static final String ACTION_CHECK_START = "ACTION_CHECK_START";
     private static final String ACTION_DELETE = "ACTION_DELETE";
     /**
-     * These static fields are assigned only in getServices, which only the createIntent factories
-     * call. When they are still null, the NullPointerException catches in the handlers end the
-     * work without a notification.
+     * These static fields are assigned in getServices, which the createIntent factories and
+     * onHandleWork call, so a job that the system restarts after the process died has them too.
      */
     private static SyncService syncService;
     private static SyncDao syncDao;
@@ -93,6 +92,7 @@ public class NotificationIntentService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         Log.d(getClass().getSimpleName(), "onHandleIntent, started handling a notification event");
+        getServices(this);
         try {
             String action = intent.getAction();
             if (ACTION_START.equals(action)) {

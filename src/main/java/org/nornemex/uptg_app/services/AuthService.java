@@ -81,7 +81,9 @@ public class AuthService {
                             @Override
                             public void onChanged(@Nullable User user) {
                                 result.setValue(user);
-                                GlobalScope.serverStatus = "Сервер доступен";
+                                if (user != null) {
+                                    GlobalScope.serverStatus = "Сервер доступен";
+                                }
                             }
                         });
                     } catch (IOException e) {
@@ -167,7 +169,7 @@ public class AuthService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("Can't logout", error.getMessage());
+                Log.e("Can't logout", error.getMessage() + "");
             }
         });
         req.add(logoutReq);
@@ -180,10 +182,12 @@ public class AuthService {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 User currentUser = null;
-                for (User user : storage.getAll()) {
-                    currentUser = user;
+                for (User stored : storage.getAll()) {
+                    if (stored.getLogin().equals(user.getLogin())) {
+                        currentUser = stored;
+                    }
                 }
-                if(currentUser.getId() != user.getId()){
+                if(currentUser != null && currentUser.getId() != user.getId()){
                     user.setId(currentUser.getId());
                 }
                 storage.updateAll(user);

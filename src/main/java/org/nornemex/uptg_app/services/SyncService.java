@@ -95,7 +95,7 @@ public class SyncService {
                         if (error.getCause() instanceof ConnectException) {
                             result.setValue(SERVER_OFFLINE);
                         }  else if (error.getCause() instanceof JSONException
-                            || error.getCause() instanceof AuthFailureError
+                            || error instanceof AuthFailureError
                             || error.networkResponse != null
                                     && error.networkResponse.statusCode == 403
                         ) {
@@ -274,7 +274,7 @@ public class SyncService {
 			// One count per pending row. With no rows the latch starts at zero, await returns at
 			// once and the result is 0.
 			final CountDownLatch countDownLatch = new CountDownLatch(requestChecklists.size());
-			for (RequestChecklist rc : requestChecklists) {
+			for (final RequestChecklist rc : requestChecklists) {
 				this.service.sendChecklist(rc.getJson(), rc.isKIP() ? GlobalScope.checkKIPAdd : GlobalScope.checkAdd)
 						.observeForever(new Observer<Boolean>() {
 							@Override
@@ -291,17 +291,20 @@ public class SyncService {
 										resultValue.set(-1);
 									}
 								}
+								// A row is sent once its own reply is true, whatever the others'.
+								if (aBoolean) {
+									rc.setSended(true);
+								}
 								countDownLatch.countDown();
 							}
 						});
 			}
 			try {
 				countDownLatch.await(1000, TimeUnit.SECONDS);
-				// Rows are marked sent only as a whole batch, when no reply so far has failed and
-				// at least one succeeded.
-				if (resultValue.get() > 0) {
-					for (RequestChecklist rc : requestChecklists) {
-						rc.setSended(true);
+				// Each row whose reply succeeded is stored as sent, so a failure among several
+				// keeps only the failed rows for the next run.
+				for (RequestChecklist rc : requestChecklists) {
+					if (rc.isSended()) {
 						dao.updateRequest(rc);
 					}
 				}
@@ -339,8 +342,8 @@ public class SyncService {
 		protected Boolean doInBackground(Void... voids) {
 			final List<RequestIncorrectInventNumber> requestIncorrectInventNumber = dao
 					.getUndoneIncorrectInventNumbers();
-			// Same counting rules as SyncChecklistTask: an empty list gives 0 at once, and any
-			// failure pins the result at -1.
+			// Same counting and marking rules as SyncChecklistTask: an empty list gives 0 at once,
+			// any failure pins the result at -1, and each accepted row is marked sent.
 			final CountDownLatch countDownLatch = new CountDownLatch(requestIncorrectInventNumber.size());
 			for (final RequestIncorrectInventNumber rin : requestIncorrectInventNumber) {
 				this.service.sendIncorrectInventNumber(rin.getJson()).observeForever(new Observer<Boolean>() {
@@ -355,15 +358,17 @@ public class SyncService {
 								resultValue.set(-1);
 							}
 						}
+						if (aBoolean) {
+							rin.setSended(true);
+						}
 						countDownLatch.countDown();
 					}
 				});
 			}
 			try {
 				countDownLatch.await(1000, TimeUnit.SECONDS);
-				if (resultValue.get() > 0) {
-					for (RequestIncorrectInventNumber rin : requestIncorrectInventNumber) {
-						rin.setSended(true);
+				for (RequestIncorrectInventNumber rin : requestIncorrectInventNumber) {
+					if (rin.isSended()) {
 						dao.incorrectInventNumberUpdateRequest(rin);
 					}
 				}
@@ -448,6 +453,7 @@ public class SyncService {
 			// The count of 4 is met by the full-object reply plus one countDown each from the KIP,
 			// VFD and electrical work-type steps, on success or on error. The first work-type
 			// request (reqTasks) never counts down itself; its success only starts the KIP step.
+			// A step that fails counts down for the later steps it no longer starts.
 			final CountDownLatch waiter = new CountDownLatch(4);
 
 			CheckListDb checkListDb = new CheckListDb();
@@ -508,6 +514,7 @@ public class SyncService {
 								getWorkTypesForKIPs(data, checkListDb, waiter);
 							} catch (JSONException e) {
 								Log.e("json parse error", e.getMessage());
+								failWorkTypeSteps(waiter, 3);
 							}
 						}
 					},
@@ -515,6 +522,7 @@ public class SyncService {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							status.setValue("Ошибка выгрузки работ");
+							failWorkTypeSteps(waiter, 3);
 						}
 					});
 			req.add(reqTasks);
@@ -529,10 +537,9 @@ public class SyncService {
 				if (waitQuestions != null) {
 					waitQuestions.await(300, TimeUnit.SECONDS);
 				}
-				// Only three failures clear success: a failed full-object request, a full-object
-				// parse error, or a failed question request. Work-type failures are logged and
-				// leave success set. Each wait ends after at most 300 s, and this check alone
-				// decides whether the gathered data is written.
+				// A failed full-object request, a full-object parse error, a failed or malformed
+				// work-type step, or a failed question request clears success. Each wait ends after
+				// at most 300 s, and this check alone decides whether the gathered data is written.
 				if (success) {
 					// The checklist data and a History row stamped with the server URL and current
 					// time are written only in this branch. History therefore records only runs
@@ -563,6 +570,17 @@ public class SyncService {
 			status.setValue("Процесс синхронизации закончен");
 		}
 
+		/**
+		 * A work-type step failed: nothing is written, and the later steps it no longer starts are
+		 * counted down.
+		 */
+		private void failWorkTypeSteps(CountDownLatch waiter, int laterSteps) {
+			success = false;
+			for (int i = 0; i < laterSteps; i++) {
+				waiter.countDown();
+			}
+		}
+
 		private void getWorkTypesForElectro(final List<WorkType> data, final CheckListDb checkListDb,
 				final CountDownLatch waiter) {
 			final JSONObject params = RequestParams.standardRequestWithValue(GlobalScope.getDictVrE, "\"Вид работ энергетика.Регламентные работы\"");
@@ -590,6 +608,7 @@ public class SyncService {
 								checkListDb.setQuestions(questions);
 							} catch (JSONException e) {
 								Log.e("json parse error", e.getMessage());
+								success = false;
 							}
 							status.setValue("Данные по работам успешно получены");
 							waiter.countDown();
@@ -599,6 +618,7 @@ public class SyncService {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("get worktype fail", error.getMessage() + "");
+							success = false;
 							waiter.countDown();
 						}
 					});
@@ -622,6 +642,7 @@ public class SyncService {
 								getWorkTypesForVFDs(data, checkListDb, waiter);
 							} catch (JSONException e) {
 								Log.e("json parse error", e.getMessage());
+								failWorkTypeSteps(waiter, 2);
 							}
 							waiter.countDown();
 						}
@@ -630,6 +651,7 @@ public class SyncService {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("get worktype fail", error.getMessage() + "");
+							failWorkTypeSteps(waiter, 2);
 							waiter.countDown();
 						}
 					});
@@ -652,6 +674,7 @@ public class SyncService {
 								getWorkTypesForElectro(data, checkListDb, waiter);
 							} catch (JSONException e) {
 								Log.e("json parse error", e.getMessage());
+								failWorkTypeSteps(waiter, 1);
 							}
 							waiter.countDown();
 						}
@@ -660,6 +683,7 @@ public class SyncService {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("get worktype fail", error.getMessage() + "");
+							failWorkTypeSteps(waiter, 1);
 							waiter.countDown();
 						}
 					});
@@ -696,7 +720,8 @@ public class SyncService {
 	                                String taskName = task.getString("Name");
 	                                Task t;
 	                                // Built fresh for each task, so the lookups below see only
-	                                // this task's Task rows.
+	                                // this task's Task rows: by brand id, or by task id without
+	                                // brands.
 	                                HashMap<String, Long> taskIds = new HashMap<>();
 	                                // A task with N brand ids becomes N Task rows, one per brand.
 	                                // With no brand ids it becomes a single row with a null brand.
@@ -704,7 +729,7 @@ public class SyncService {
 	                                    for (int j = 0; j < brandIds.length(); j++) {
 	                                        t = Task.parse(taskId, brandIds.getString(j), itemTypeId, workTypeId, taskName);
 	                                        tasks.add(t);
-	                                        taskIds.put(t.getId(), new Long(t.getPid()));
+	                                        taskIds.put(t.getBrandId(), new Long(t.getPid()));
 	                                    }
 	                                } else {
 	                                    t = Task.parse(taskId, null, itemTypeId, workTypeId, taskName);
@@ -714,12 +739,12 @@ public class SyncService {
 	                                Question q;
 	                                // Questions are repeated for every brand. For example, 2 brand
 	                                // ids and 3 questions give 6 Question rows, each tagged with
-	                                // its brand id.
+	                                // its brand id and pointing at that brand's Task row.
 	                                if (brandIds.length() != 0) {
 	                                    for (int j = 0; j < brandIds.length(); j++) {
 	                                        for (int k = 0; k < questionArray.length(); k++) {
 	                                            q = Question.parse(questionArray.getJSONObject(k),
-	                                                    taskIds.get(taskId).longValue(),
+	                                                    taskIds.get(brandIds.getString(j)).longValue(),
 	                                                    workTypeId, itemTypeId, brandIds.getString(j));
 	                                            questions.add(q);
 	                                        }

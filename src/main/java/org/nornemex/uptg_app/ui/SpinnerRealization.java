@@ -31,7 +31,7 @@ public class SpinnerRealization implements android.widget.AdapterView.OnItemSele
     }
 
     public void setFirstValue() {
-        spinner.setId(0);
+        spinner.setSelection(0);
     }
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {

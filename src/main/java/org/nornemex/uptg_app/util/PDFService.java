@@ -814,7 +814,7 @@ public class PDFService {
 
     /**
      * Orders instrumentation items by their ord value parsed as an integer. Items without a usable
-     * ord compare as equal to any other item.
+     * ord come after those with one, and compare as equal among themselves.
      */
     static class SortByOrd implements Comparator<ParamsForKIPPdf.Item>
     {
@@ -827,7 +827,8 @@ public class PDFService {
             int res = 0;
 
             // Ord is compared only when both sides hold a value other than null or the text
-            // "null". Otherwise the pair counts as equal (0). Integer.parseInt throws the
+            // "null". When only one side holds one, that side comes first; when neither does,
+            // the pair counts as equal (0). Integer.parseInt throws the
             // unchecked NumberFormatException on non-numeric ord, which is not caught by the
             // IOException handlers of the callers.
             if((a.getOrd() != null && !a.getOrd().equals("null")) && (b.getOrd() != null && !b.getOrd().equals("null"))){
@@ -837,6 +838,10 @@ public class PDFService {
                     res = -1;
                 else if(Integer.parseInt(a.getOrd()) != Integer.parseInt(b.getOrd()))
                     res = 1;
+            } else if(a.getOrd() != null && !a.getOrd().equals("null")){
+                res = -1;
+            } else if(b.getOrd() != null && !b.getOrd().equals("null")){
+                res = 1;
             }
 
             return res;

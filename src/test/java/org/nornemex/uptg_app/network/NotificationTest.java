@@ -179,7 +179,7 @@ public class NotificationTest extends AppTestCase {
     }
 
     @Test
-    public void aFailureAmongSeveralMarksNoneSent() throws Exception {
+    public void aFailureAmongSeveralKeepsOnlyTheFailedOne() throws Exception {
         login(LOGIN, PASSWORD);
         // the portal refuses what is not JSON
         keep(new String[] {"{\"EquipmentId\": \"E-0111\"}", "не JSON"},
@@ -191,7 +191,9 @@ public class NotificationTest extends AppTestCase {
         assertEquals("Синхронизация чек-листов не удалась", notificationText(2));
         assertEquals("Отправка инвентарных номеров не удалась", notificationText(3));
         assertEquals(2, portal.received().size());
-        assertEquals(2, count("RequestChecklist WHERE sended = 0"));
-        assertEquals(2, count("RequestIncorrectInventNumber WHERE sended = 0"));
+        assertEquals(1, count("RequestChecklist WHERE sended = 0 AND json = 'не JSON'"));
+        assertEquals(1, count("RequestChecklist WHERE sended = 1"));
+        assertEquals(1, count("RequestIncorrectInventNumber WHERE sended = 0 AND json = 'не JSON'"));
+        assertEquals(1, count("RequestIncorrectInventNumber WHERE sended = 1"));
     }
 }
