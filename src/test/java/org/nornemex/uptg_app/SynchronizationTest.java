@@ -21,10 +21,14 @@ public class SynchronizationTest extends AppTestCase {
         return next(from, SynchronizationActivity.class);
     }
 
+    private static JSONObject portalData() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/portal-data.json")), StandardCharsets.UTF_8));
+    }
+
     /** Restarts the stand-in with its data file changed by the given edit. */
     private void restartPortalWith(String key, Object value) throws Exception {
         portal.stop();
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/portal-data.json")), StandardCharsets.UTF_8));
+        JSONObject data = portalData();
         if (value == null) {
             data.remove(key);
         } else {
@@ -100,8 +104,7 @@ public class SynchronizationTest extends AppTestCase {
 
     @Test
     public void aFailedWorkTypeRequestEndsTheRunAndWritesNothing() throws Exception {
-        JSONObject dictionaries = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/portal-data.json")),
-                StandardCharsets.UTF_8)).getJSONObject("dictionaries");
+        JSONObject dictionaries = portalData().getJSONObject("dictionaries");
         dictionaries.remove("Вид работ механика.Регламентные работы");
         restartPortalWith("dictionaries", dictionaries);
         SynchronizationActivity sync = openSync(login(LOGIN, PASSWORD));
