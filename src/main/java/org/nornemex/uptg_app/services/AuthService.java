@@ -148,7 +148,7 @@ public class AuthService {
                         cookie.append(authCookie);
                     }
                 }
-                System.out.println("User: " + String.valueOf(result.getValue()));
+                System.out.println("User: " + result.getValue());
                 return super.parseNetworkResponse(response);
             }
         };
@@ -214,7 +214,7 @@ public class AuthService {
         try {
             JSONObject jsonObject = new JSONObject(json);
             String fullName = jsonObject.getString("fullName");
-            String login = jsonObject.getString(("username"));
+            String login = jsonObject.getString("username");
             String password = jsonObject.getString("openPwd");
             String mail = jsonObject.getString("mail");
             user = new User(login, password, rememberMe, 60, true, 1, true);

@@ -74,8 +74,6 @@ public class SyncService {
 	public LiveData<String> checkServers() {
 		String url = GlobalScope.defaultUrl + CHECK_PATH;
 		final MutableLiveData<String> result = new MutableLiveData<>();
-		String.valueOf(GlobalScope.authUser);
-		String.valueOf(auth.rememberedUser());
 		// A plain GET on CHECK_PATH serves as the probe: any successful JSON reply counts as
 		// online.
 		PortalRequest request = new PortalRequest(Request.Method.GET, url, null,
@@ -729,12 +727,12 @@ public class SyncService {
 	                                    for (int j = 0; j < brandIds.length(); j++) {
 	                                        t = Task.parse(taskId, brandIds.getString(j), itemTypeId, workTypeId, taskName);
 	                                        tasks.add(t);
-	                                        taskIds.put(t.getBrandId(), new Long(t.getPid()));
+	                                        taskIds.put(t.getBrandId(), t.getPid());
 	                                    }
 	                                } else {
 	                                    t = Task.parse(taskId, null, itemTypeId, workTypeId, taskName);
 	                                    tasks.add(t);
-	                                    taskIds.put(t.getId(), new Long(t.getPid()));
+	                                    taskIds.put(t.getId(), t.getPid());
 	                                }
 	                                Question q;
 	                                // Questions are repeated for every brand. For example, 2 brand
