@@ -45,9 +45,9 @@ public class EditTextTimePicker implements View.OnClickListener,
     }
 
     public void updateDisplay() {
-        String day = (_hour < 10 ? "0" : "") + _hour;
-        String month = (_min < 10 ? "0" : "") + _min;
+        String hour = (_hour < 10 ? "0" : "") + _hour;
+        String minute = (_min < 10 ? "0" : "") + _min;
         _editText.setText(new StringBuilder()
-            .append(day).append(":").append(month));
+            .append(hour).append(":").append(minute));
     }
 }
