@@ -203,12 +203,12 @@ public class PDFService {
         document.open();
 
         //подключаем шрифт
-        BaseFont albpFont = BaseFont.createFont("/system/fonts/DroidSans.ttf", "cp1251", true);
+        BaseFont baseFont = BaseFont.createFont("/system/fonts/DroidSans.ttf", "cp1251", true);
 
-        Font font = new Font(albpFont, FONT_SIZE, Font.NORMAL);
-        Font bold = new Font(albpFont, FONT_SIZE, Font.BOLD);
-        Font underline = new Font(albpFont, FONT_SIZE, Font.UNDERLINE);
-        Font tbl_font = new Font(albpFont, TABLE_FONT_SIZE, Font.NORMAL);
+        Font font = new Font(baseFont, FONT_SIZE, Font.NORMAL);
+        Font bold = new Font(baseFont, FONT_SIZE, Font.BOLD);
+        Font underline = new Font(baseFont, FONT_SIZE, Font.UNDERLINE);
+        Font tbl_font = new Font(baseFont, TABLE_FONT_SIZE, Font.NORMAL);
 
         //title
         Paragraph someSectionText = new
@@ -460,12 +460,12 @@ public class PDFService {
         doc.open();
 
         //подключаем шрифт
-        BaseFont albp = BaseFont.createFont("/system/fonts/DroidSans.ttf", "cp1251", true);
+        BaseFont baseFont = BaseFont.createFont("/system/fonts/DroidSans.ttf", "cp1251", true);
 
-        Font font = new Font(albp, FONT_SIZE, Font.NORMAL);
-        Font bold = new Font(albp, FONT_SIZE, Font.BOLD);
-        Font underline = new Font(albp, FONT_SIZE, Font.UNDERLINE);
-        Font tbl_font = new Font(albp, TABLE_FONT_SIZE, Font.NORMAL);
+        Font font = new Font(baseFont, FONT_SIZE, Font.NORMAL);
+        Font bold = new Font(baseFont, FONT_SIZE, Font.BOLD);
+        Font underline = new Font(baseFont, FONT_SIZE, Font.UNDERLINE);
+        Font tbl_font = new Font(baseFont, TABLE_FONT_SIZE, Font.NORMAL);
 
         //title
         Paragraph someSectionText = new
@@ -553,7 +553,7 @@ public class PDFService {
             PdfPCell cell6 = new PdfPCell();
             Paragraph paragraph6 = new Paragraph();
             paragraph6.add(new Phrase("Инв. №:  ", font));
-            paragraph6.add(new Phrase(new StringBuilder().append(" ").append(inv_N).append(" ").toString(), underline));
+            paragraph6.add(new Phrase(" " + inv_N + " ", underline));
             paragraph6.setSpacingAfter(8);
 
             cell6.addElement(paragraph6);
