@@ -286,8 +286,7 @@ public class ParamsForKIPPdf {
         // A separate formatter carries the output zone, so parsing above keeps the default zone.
         DateFormat printFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         printFormat.setTimeZone(TimeZone.getTimeZone("GMT+0300"));
-        String newDateString = printFormat.format(dt);
-        return newDateString;
+        return printFormat.format(dt);
     }
 
     /**

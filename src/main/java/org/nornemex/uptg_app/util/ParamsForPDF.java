@@ -247,8 +247,7 @@ public class ParamsForPDF {
         }
         DateFormat printFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         printFormat.setTimeZone(TimeZone.getTimeZone("GMT+0300"));
-        String newDateString = printFormat.format(dt);
-        return newDateString;
+        return printFormat.format(dt);
     }
 
     /**
