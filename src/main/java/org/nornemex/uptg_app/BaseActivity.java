@@ -8,7 +8,6 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.nornemex.uptg_app.data.entity.User;
@@ -39,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void setBaseLayout(int layoutResID) {
         setContentView(R.layout.base_layout);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.contentFrame), true);
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.contentFrame), true);
 
         TextView serverStatusDrawer = findViewById(R.id.serverStatusDrawer);
         serverStatusDrawer.setText(GlobalScope.serverStatus);

@@ -225,7 +225,7 @@ public class PdfActivity extends BaseActivity {
         int pageCount = mPdfRenderer.getPageCount();
         mButtonPrevious.setEnabled(0 != index);
         mButtonNext.setEnabled(index + 1 < pageCount);
-        TextView pageLabel = (TextView) findViewById(R.id.pdfPageLabel);
+        TextView pageLabel = findViewById(R.id.pdfPageLabel);
         String pageLabelText = "Страница: " +  (index + 1) + "/" + pageCount;
         pageLabel.setText(pageLabelText);
     }

@@ -58,9 +58,9 @@ public class ChecklistAdapter extends ArrayAdapter<String> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final View view = inflater.inflate(this.layout, parent, false);
-        final TextView name = (TextView) view.findViewById(R.id.name);
-        final Switch label = (Switch) view.findViewById(R.id.switchLabel);
-        ImageButton addNote = (ImageButton) view.findViewById(R.id.addNote);
+        final TextView name = view.findViewById(R.id.name);
+        final Switch label = view.findViewById(R.id.switchLabel);
+        ImageButton addNote = view.findViewById(R.id.addNote);
 
         if (GlobalScope.paramsForPDF != null && GlobalScope.paramsForPDF.getItems() != null) {
             final ParamsForPDF.Item value = values.get(position);

@@ -19,7 +19,7 @@ public class EditTextTimePicker implements View.OnClickListener,
 
     public EditTextTimePicker(Context context, int editTextViewID) {
         _context = context;
-        _editText = (EditText) ((Activity)context).findViewById(editTextViewID);
+        _editText = ((Activity)context).findViewById(editTextViewID);
         _editText.setOnClickListener(this);
     }
 

@@ -20,7 +20,7 @@ public class SpinnerRealization implements android.widget.AdapterView.OnItemSele
         this.activity = activity;
         this.onItemChange = onItemChange;
 
-        this.spinner =  (Spinner) activity.findViewById(id);
+        this.spinner =  activity.findViewById(id);
         spinner.setOnItemSelectedListener(this);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity,
                 android.R.layout.simple_spinner_item,values);
