@@ -22,7 +22,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
     private static final String ACTION_START_CHECK_NOTIFICATION_SERVICE =
             "ACTION_START_CHECK_NOTIFICATION_SERVICE";
     /**
-     * One hour in milliseconds. It is used only when user is null.
+     * One hour in milliseconds: the unit of the sync period, and the sync interval when user is null.
      */
     private static final long INTERVAL_SYNC_MILLIS = 3600000;
     /**
@@ -43,7 +43,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
             PendingIntent alarmIntent = getStartPendingIntent(context);
             // The sync period is in hours. For example, 2 gives 2 × 3600000 = 7200000 ms.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getTriggerAt(new Date()),
-                                      ((user != null)? user.getSyncPeriod() * 3600000 : INTERVAL_SYNC_MILLIS), alarmIntent);
+                                      ((user != null)? user.getSyncPeriod() * INTERVAL_SYNC_MILLIS : INTERVAL_SYNC_MILLIS), alarmIntent);
         }
 
         PendingIntent alarmIntent = getStartCheckPendingIntent(context);
@@ -119,7 +119,6 @@ public class NotificationEventReceiver extends BroadcastReceiver {
      * logs the user out by nulling authUser.
      */
     public static void cancelAlarm(Context context) {
-        Intent intent = new Intent(context, NotificationEventReceiver.class);
         PendingIntent alarmIntent = getStartCheckPendingIntent(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context
                                                                                     .ALARM_SERVICE);
