@@ -29,10 +29,10 @@ public class PortalRequest extends JsonObjectRequest {
             GlobalScope.authUser = BaseActivity.currentUser;
         }
         if (GlobalScope.authUser != null) {
-            String cookie1 = GlobalScope.authUser.getCookie();
+            String userCookie = GlobalScope.authUser.getCookie();
             // The cookie is captured once at construction, and the same value fills both fields.
             // For example, cookie "abc" gives "JSESSIONID=abc; encrKey=abc".
-            cookie = String.format(COOKIE_HEADER_TEMPLATE, cookie1, cookie1);
+            cookie = String.format(COOKIE_HEADER_TEMPLATE, userCookie, userCookie);
         }
 
     }
