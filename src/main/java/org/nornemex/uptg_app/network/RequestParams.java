@@ -9,7 +9,7 @@ import org.nornemex.uptg_app.GlobalScope;
 
 public abstract class RequestParams {
     /**
-     * The key constants match the literal keys used in standardRequest.
+     * The keys and the portlet name that standardRequest puts in every request.
      */
     static final String PORTLET_NAME_KEY = "portletId";
     static final String PORTLET_NAME = "UPTG$DATA";
@@ -66,8 +66,8 @@ public abstract class RequestParams {
     public static JSONObject standardRequest(String path) {
         JSONObject object = new JSONObject();
         try {
-            object.put("portletId", PORTLET_NAME);
-            object.put("webPartId", path);
+            object.put(PORTLET_NAME_KEY, PORTLET_NAME);
+            object.put(WEBPART_KEY, path);
         } catch (JSONException e) {
             Log.e("Can't create JSON", e.getMessage());
         }
